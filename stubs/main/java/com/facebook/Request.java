@@ -88,7 +88,7 @@ public class Request {
 	}
 
 	/** The Graph data, read again whenever facebook.graph names another file. */
-	static synchronized JSONObject graph() {
+	static JSONObject graph() {
 		String file = System.getProperty("facebook.graph", "stubs/facebook.graph.json");
 		if (!file.equals(graphFile)) {
 			try {

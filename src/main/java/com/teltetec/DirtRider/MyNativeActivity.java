@@ -13,8 +13,6 @@ import com.google.android.vending.expansion.downloader.Helpers;
 public class MyNativeActivity extends NativeActivity {
 	public static MyNativeActivity mActivity;
 
-	private MyPurchasingObserver purchasingObserver;
-
 	// Implemented by the engine: how Java hands its results over
 	public static native void OSCommand(String command, String params);
 
@@ -53,7 +51,7 @@ public class MyNativeActivity extends NativeActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		purchasingObserver = new MyPurchasingObserver(this);
+		MyPurchasingObserver purchasingObserver = new MyPurchasingObserver(this);
 		purchasingObserver.setListener(this);
 		PurchasingManager.registerObserver(purchasingObserver);
 	}

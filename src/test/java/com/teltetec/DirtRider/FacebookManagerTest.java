@@ -1,6 +1,7 @@
 package com.teltetec.DirtRider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,7 +148,7 @@ public class FacebookManagerTest {
 		facebook.PostAchievement("https://example.com/achievement");
 		idle();
 		assertEquals(Arrays.asList(STATUS + "OPENED_TOKEN_UPDATED"), engine());
-		assertTrue(!printed.toString().contains("Achievement posted"));
+		assertFalse(printed.toString().contains("Achievement posted"));
 
 		facebook.PostAchievement("https://example.com/achievement");
 		idle();

@@ -18,8 +18,6 @@ public class DownloaderClientMarshaller {
 	 */
 	public static boolean startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
 			Class<?> serviceClass) throws NameNotFoundException {
-		// The service's licence check needs the app's package, as the library's reads its version
-		context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		Intent intent = new Intent(context, serviceClass);
 		intent.putExtra(EXTRA_PENDING_INTENT, notificationClient);
 		context.startService(intent);
