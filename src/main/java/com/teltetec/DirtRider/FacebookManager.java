@@ -167,6 +167,8 @@ public class FacebookManager {
 		        is.close();
 	    	} catch (Exception e) {
 	        	System.err.println(e.toString());
+	        } finally {
+	        	try { if (is != null) is.close(); } catch (IOException e) {}
 	        }
 	    	
 	        System.out.println("BITMAP!");
@@ -264,7 +266,9 @@ public class FacebookManager {
 	
     public void Logout() {
     	Session session = Session.getActiveSession();
-    	session.closeAndClearTokenInformation();
+    	if (session != null) {
+    		session.closeAndClearTokenInformation();
+    	}
 	}
     
     public void GetUserinfo() {
@@ -278,7 +282,10 @@ public class FacebookManager {
 						new Request.GraphUserCallback() {
 							@Override
 							public void onCompleted(GraphUser user, Response response) {
-								response.getError();
+								if (response.getError() != null) {
+									System.err.println("Getting user info failed: " + response.getError().getErrorMessage());
+									return;
+								}
 								
 								String user_info = "";
 								
@@ -369,7 +376,7 @@ public class FacebookManager {
 						// Each installed friend gets its own Facebook_OnReceiveUserFriend message,
 						// and one Facebook_OnUpdateUserFriends with an empty string follows after
 						// the loop to mark the end of the list.
-						for (int i = 0; i < users.size(); i++) {
+						for (int i = 0; users != null && i < users.size(); i++) {
 							if (users.get(i) instanceof GraphUser) {
 								GraphUser user =  (GraphUser)users.get(i);
 								// installed stays false when the field is missing or not a
@@ -457,7 +464,10 @@ public class FacebookManager {
 						new Request.GraphUserCallback() {
 							@Override
 							public void onCompleted(GraphUser user, Response response) {
-								response.getError();
+								if (response.getError() != null) {
+									System.err.println("Getting likes failed: " + response.getError().getErrorMessage());
+									return;
+								}
 								
 								String sdata1 = null;
 								String sdata2 = null;

@@ -116,6 +116,19 @@ public class FacebookManagerTest {
 	}
 
 	@Test
+	public void failedRequestsAndALogoutWithNoSessionThrowNothing() throws Exception {
+		facebook.Logout();
+		logIn();
+		File graph = File.createTempFile("graph", ".json");
+		Files.write(graph.toPath(), "{}".getBytes());
+		System.setProperty("facebook.graph", graph.getPath());
+		facebook.GetUserinfo();
+		facebook.GetUserFriends();
+		assertEquals(Arrays.asList("OSCommand Facebook_OnUpdateUserFriends "), engine());
+		assertFalse(printed.toString().contains("NullPointerException"));
+	}
+
+	@Test
 	public void likesArePrinted() {
 		logIn();
 		facebook.GetUserLikes();

@@ -5,20 +5,24 @@ import org.junit.rules.ExternalResource;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** What the app prints while a test runs. */
+/** What the app prints, out and err, while a test runs. */
 public class Printed extends ExternalResource {
 	private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	private PrintStream original;
+	private PrintStream originalErr;
 
 	@Override
 	protected void before() {
 		original = System.out;
+		originalErr = System.err;
 		System.setOut(new PrintStream(bytes, true));
+		System.setErr(System.out);
 	}
 
 	@Override
 	protected void after() {
 		System.setOut(original);
+		System.setErr(originalErr);
 	}
 
 	@Override
