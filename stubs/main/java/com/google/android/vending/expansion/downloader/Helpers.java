@@ -16,14 +16,6 @@ public class Helpers {
 
 	public static boolean doesFileExist(Context c, String fileName, long fileSize, boolean deleteFileOnMismatch) {
 		File file = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + c.getPackageName() + "/" + fileName);
-		if (file.exists()) {
-			if (file.length() == fileSize) {
-				return true;
-			}
-			if (deleteFileOnMismatch) {
-				file.delete();
-			}
-		}
-		return false;
+		return file.exists() && file.length() == fileSize;
 	}
 }
