@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J2: the expansion download is refused its licence, and the alarm starts it again. */
+/** The expansion download is refused its licence, and the alarm starts it again. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	private final Application app = RuntimeEnvironment.getApplication();

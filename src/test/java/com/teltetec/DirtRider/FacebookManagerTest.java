@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5-J14: Facebook, through FacebookManager as the engine calls it. */
+/** Facebook, through FacebookManager as the engine calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookManagerTest {
 	private static final String STATUS = "OSCommand Facebook_OnUpdateSessionStatus ";

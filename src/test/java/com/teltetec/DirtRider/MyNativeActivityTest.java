@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Collections;
 
-/** J1: the start. */
+/** The start. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNativeActivityTest {
 	@Rule

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
-/** J3 and J4: the Amazon store's catalogue and purchases reach the engine. */
+/** The Amazon store's catalogue and purchases reach the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 	private static final String COINS = "com.teltetec.dirtrider.coins500";
