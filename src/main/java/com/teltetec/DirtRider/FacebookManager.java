@@ -305,11 +305,9 @@ public class FacebookManager {
 									}
 								}
 								
-								String sdata1 = "id = '" + ID + "'";
-								EntityInfo[0] = sdata1;
+								EntityInfo[0] = "id = '" + ID + "'";
 								
-								String sdata2 = "name = '" + user.getName() + "'";
-								EntityInfo[1] = sdata2;
+								EntityInfo[1] = "name = '" + user.getName() + "'";
 								
 								if(user.asMap().containsKey("gender")){
 									Object GENDER = user.getProperty("gender");
@@ -319,8 +317,7 @@ public class FacebookManager {
 									}
 								}
 								
-								String sdata3 = "gender = '" + UserGENDER + "'";
-								EntityInfo[2] = sdata3;
+								EntityInfo[2] = "gender = '" + UserGENDER + "'";
 								
 								// picture may arrive as a plain URL string or as an object whose
 								// data.url holds the address; ItemPicture and ItemPictureData give
@@ -336,10 +333,9 @@ public class FacebookManager {
 							        }
 							    }
 								
-								String sdata4 = "picture = '" + USERPIC_URL + "'";
-								EntityInfo[3] = sdata4;
+								EntityInfo[3] = "picture = '" + USERPIC_URL + "'";
 								
-								user_info = "{" + TextUtils.join(", ", (Object[])EntityInfo) + "}";
+								user_info = "{" + TextUtils.join(", ", EntityInfo) + "}";
 								
 								MyNativeActivity.OSCommand("Facebook_OnUpdateUserinfo",user_info);
 							}
@@ -371,14 +367,12 @@ public class FacebookManager {
 				session, new Request.GraphUserListCallback() {
 					@Override
 					public void onCompleted(List<GraphUser> users, Response response) {
-						response.getError();
-						
 						// Each installed friend gets its own Facebook_OnReceiveUserFriend message,
 						// and one Facebook_OnUpdateUserFriends with an empty string follows after
 						// the loop to mark the end of the list.
 						for (int i = 0; users != null && i < users.size(); i++) {
 							if (users.get(i) instanceof GraphUser) {
-								GraphUser user =  (GraphUser)users.get(i);
+								GraphUser user = users.get(i);
 								// installed stays false when the field is missing or not a
 								// Boolean, so such friends are skipped.
 								Boolean installed = false;
@@ -518,8 +512,7 @@ public class FacebookManager {
 									System.err.println("JSONException");
 								}
 							    
-								String TotalUserLIKES = "" + UserLIKES;
-								System.out.println(TotalUserLIKES);
+								System.out.println(UserLIKES);
 							}
 						});
 				
