@@ -326,8 +326,8 @@ public class FacebookManager {
 								if (pictureGraphObj instanceof String) {
 									USERPIC_URL = (String) pictureGraphObj;
 								} else if (pictureGraphObj instanceof JSONObject) {
-									ItemPicture cast = GraphObject.Factory.create((JSONObject)pictureGraphObj).cast(ItemPicture.class);
-							        ItemPictureData data = cast.getData();
+									ItemPicture picture = GraphObject.Factory.create((JSONObject)pictureGraphObj).cast(ItemPicture.class);
+							        ItemPictureData data = picture.getData();
 							        if (data != null) {
 							        	USERPIC_URL = data.getUrl();
 							        }
@@ -414,8 +414,8 @@ public class FacebookManager {
 									if (pictureGraphObj instanceof String) {
 										USERPIC_URL = (String) pictureGraphObj;
 									} else if (pictureGraphObj instanceof JSONObject) {
-								        ItemPicture cast = GraphObject.Factory.create((JSONObject)pictureGraphObj).cast(ItemPicture.class);
-								        ItemPictureData data = cast.getData();
+								        ItemPicture picture = GraphObject.Factory.create((JSONObject)pictureGraphObj).cast(ItemPicture.class);
+								        ItemPictureData data = picture.getData();
 								        if (data != null) {
 								        	USERPIC_URL = data.getUrl();
 								        }
@@ -610,22 +610,20 @@ public class FacebookManager {
 	
 	public void PostAchievement(String Achievement) {
 			try {
-				Session SessionCallback = null;
+				Session session = Session.getActiveSession();
 				
-				SessionCallback = Session.getActiveSession();
-				
-				if (SessionCallback != null && SessionCallback.getState().isOpened()) {
+				if (session != null && session.getState().isOpened()) {
 					// Posting needs publish_actions. Without it, the permission is requested
 					// instead and this achievement is not posted; the caller must call again after
 					// it is granted.
-					if(SessionCallback.getPermissions().containsAll(PERMISSIONS))
+					if(session.getPermissions().containsAll(PERMISSIONS))
 					{
 						Bundle postParams = new Bundle();
 
 						postParams.putString("achievement", Achievement);
 						
 						@SuppressWarnings("deprecation")
-						Request request = new Request(SessionCallback, "me/achievements", postParams, 
+						Request request = new Request(session, "me/achievements", postParams, 
 				                HttpMethod.POST, new Request.Callback() {
 
 							@Override
@@ -650,7 +648,7 @@ public class FacebookManager {
 						// Ask for publish permission first
 						  Session.NewPermissionsRequest NewRequest = new Session.NewPermissionsRequest(MyNativeActivity.mActivity, PERMISSIONS);
 			      	      NewRequest.setDefaultAudience(SessionDefaultAudience.FRIENDS);
-			                  SessionCallback.requestNewPublishPermissions(NewRequest);
+			                  session.requestNewPublishPermissions(NewRequest);
 					}
 				}
 			}
